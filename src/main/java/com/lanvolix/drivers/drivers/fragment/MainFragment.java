@@ -1,0 +1,154 @@
+package com.lanvolix.drivers.drivers.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lanvolix.drivers.R;
+import com.lanvolix.drivers.drivers.activity.SearchActivity;
+import com.lanvolix.drivers.drivers.adapter.ProViewPagerAdapter;
+import com.lanvolix.drivers.drivers.bean.ProductCenter;
+import com.lanvolix.drivers.drivers.bean.TypeBean;
+import com.lanvolix.drivers.drivers.config.Constants;
+import com.lanvolix.drivers.drivers.nets.VolleyRequest;
+import com.lanvolix.drivers.drivers.nets.event.NewsEvent;
+import com.lanvolix.drivers.drivers.tools.Utils;
+import com.lanvolix.drivers.drivers.view.CategoryTabStrip;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 首页主界面
+ */
+public class MainFragment extends BaseFragment {
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+
+    private String mParam1;
+    private String mParam2;
+
+    private ViewPager vp_main_main;
+    private CategoryTabStrip cts_Main_type;
+    private View fragmentView;
+    private List<TypeBean> list;
+    private TextView tv_mainFrag_search;
+    private LayoutInflater inflater;
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (msg.what == 10485761) {
+                try {
+                    if (msg.obj instanceof JSONObject) {
+                        JSONObject jsonObject = (JSONObject) msg.obj;
+                        if (jsonObject.getInt("error_code") == 0) {
+                            Gson gson = new Gson();
+                            list = new ArrayList<>();
+                            list = gson.fromJson(jsonObject.getString("output"),new TypeToken<List<TypeBean>>(){}.getType());
+                            ProductCenter.getInstance().setTypeBean(list);
+                            updateDatas();
+                        } else {
+                            Toast.makeText(getActivity(), jsonObject.getString("error_msg"), Toast.LENGTH_SHORT).show();
+                        }
+                    } else {
+                        Toast.makeText(getActivity(), "获取失败,1", Toast.LENGTH_SHORT).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+            if (msg.what == 11534337) {
+                Toast.makeText(getActivity(), "获取失败,2", Toast.LENGTH_SHORT).show();
+            }
+            Utils.o("MainFragment:::"+msg.obj);
+        }
+    };
+
+    @Override
+    protected View onSuccessView(LayoutInflater inflater) {
+        this.inflater = inflater;
+        fragmentView = inflater.inflate(R.layout.fragment_main, null);
+        vp_main_main = (ViewPager) fragmentView.findViewById(R.id.vp_main_main);
+        cts_Main_type = (CategoryTabStrip) fragmentView.findViewById(R.id.cts_Main_type);
+        tv_mainFrag_search = (TextView) fragmentView.findViewById(R.id.tv_mainFrag_search);
+        tv_mainFrag_search.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(getActivity(), SearchActivity.class);
+                getActivity().startActivity(intent);
+            }
+        });
+        return fragmentView;
+    }
+
+    @Override
+    protected void onRequestData() {
+        Utils.o("MainFragment:::开始请求,类型");
+        VolleyRequest.getInstance().loadGetJson("http://api.shop.example/index/getclass", null, 10485761, 11534337,handler);
+    }
+
+    /**
+     * Use this factory method to create a new instance of
+     * this fragment using the provided parameters.
+     *
+     * @param param1 Parameter 1.
+     * @param param2 Parameter 2.
+     * @return A new instance of fragment MainFragment.
+     */
+    public static MainFragment newInstance(String param1, String param2) {
+        MainFragment fragment = new MainFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString(ARG_PARAM1);
+            mParam2 = getArguments().getString(ARG_PARAM2);
+        }
+    }
+
+    /**
+     * 有数据了，更新界面
+     */
+    private void updateDatas() {
+        try {
+            ProViewPagerAdapter adapter = new ProViewPagerAdapter(getChildFragmentManager(), ProductCenter.getInstance().getTypeBean());
+            vp_main_main.setAdapter(adapter);
+            cts_Main_type.setViewPager(vp_main_main);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Subscribe
+    public void onRegisterEvent(NewsEvent event) {
+        Utils.o("MainFragment:接受到了刷新：");
+        //接受刷新了
+        if (event.getErrorCode() == Constants.ErrorCodes.SUCCESS && event.getEventCode() == NewsEvent.EventCode.REFRESH) {
+            ProductCenter.getInstance().clearProductAll();
+            //自己也刷新
+            VolleyRequest.getInstance().loadGetJson("http://api.shop.example/index/getclass", null, 10485761, 11534337,handler);
+        }
+    }
+}
