@@ -69,14 +69,14 @@ public final class ApiServer {
 
     // ---- lifecycle and test hooks ----
 
-    /** Starts HTTP (and HTTPS when stub.keystore is set) on 127.0.0.1 with a fresh store. */
+    /** Starts HTTP (and HTTPS when stub.keystore is set) on stub.host (127.0.0.1) with a fresh store. */
     public static synchronized void start() {
         if (http != null) {
             return;
         }
         store = new Store();
         try {
-            InetAddress loopback = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
+            InetAddress loopback = InetAddress.getByName(System.getProperty("stub.host", "127.0.0.1"));
             pool = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "api-stub");
                 t.setDaemon(true);
