@@ -101,6 +101,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (hasString){
+                    p=1;
                     requestData();
                 }else {
                     onBackPressed();
@@ -146,6 +147,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
                 if (keyEvent.getKeyCode()==KeyEvent.KEYCODE_ENTER &&hasString){
+                    p=1;
                     requestData();
                 }
                 return false;
@@ -161,6 +163,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 et_search_search.setText(historyList.get(position));
+                p=1;
                 requestData();
             }
         });

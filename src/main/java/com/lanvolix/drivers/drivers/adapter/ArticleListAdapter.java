@@ -99,6 +99,7 @@ public class ArticleListAdapter extends BaseAdapter{
             tempHolder.linear_item_art_detail_type0.setVisibility(View.GONE);
             tempHolder.linear_item_art_detail_type1.setVisibility(View.GONE);
             tempHolder.linear_item_art_detail_type2.setVisibility(View.VISIBLE);
+            tempHolder.iv_item_art_detail_pic.setVisibility(View.VISIBLE);
 
             XUtils.getBitmapUtils().display(tempHolder.iv_item_art_detail_pic,contents.getImg());
 
