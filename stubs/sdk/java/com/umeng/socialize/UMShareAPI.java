@@ -5,9 +5,6 @@
  * setAccount(SHARE_MEDIA, Map); otherwise the user is taken to have backed out (onCancel).
  * Like the real SDK it answers asynchronously: onStart, then onComplete (with the test's
  * account map, e.g. uid, name, iconurl) or onCancel, each posted to the main looper.
- *
- * The accounts belong to one run of the app (one Application object, as one process on a
- * device): when the host has made a new Application since, they are dropped.
  */
 package com.umeng.socialize;
 
@@ -20,7 +17,6 @@ import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import java.lang.reflect.Method;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -34,14 +30,12 @@ public class UMShareAPI {
     private static final Map<SHARE_MEDIA, Map<String, String>> ACCOUNTS =
             new EnumMap<SHARE_MEDIA, Map<String, String>>(SHARE_MEDIA.class);
     private static UMShareAPI instance;
-    private static Object owner;
 
     private UMShareAPI() {
     }
 
     public static UMShareAPI get(Context context) {
         synchronized (LOCK) {
-            syncOwner();
             if (instance == null) {
                 instance = new UMShareAPI();
             }
@@ -55,7 +49,6 @@ public class UMShareAPI {
      */
     public static void setAccount(SHARE_MEDIA platform, Map<String, String> account) {
         synchronized (LOCK) {
-            syncOwner();
             if (account == null) {
                 ACCOUNTS.remove(platform);
             } else {
@@ -95,7 +88,6 @@ public class UMShareAPI {
         }
         final Map<String, String> account;
         synchronized (LOCK) {
-            syncOwner();
             account = platform == null ? null : ACCOUNTS.get(platform);
         }
         final Handler main = new Handler(Looper.getMainLooper());
@@ -115,25 +107,5 @@ public class UMShareAPI {
                 });
             }
         });
-    }
-
-    /** Drops the accounts of an earlier run of the app. Call holding LOCK. */
-    private static void syncOwner() {
-        Object app = currentApplication();
-        if (app != owner) {
-            ACCOUNTS.clear();
-            instance = null;
-            owner = app;
-        }
-    }
-
-    /** The process's Application (framework's ActivityThread), or null if it cannot be read. */
-    private static Object currentApplication() {
-        try {
-            Method m = Class.forName("android.app.ActivityThread").getMethod("currentApplication");
-            return m.invoke(null);
-        } catch (Throwable t) {
-            return null;
-        }
     }
 }

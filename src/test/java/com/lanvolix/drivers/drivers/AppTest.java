@@ -3,9 +3,14 @@ package com.lanvolix.drivers.drivers;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.lanvolix.drivers.R;
+import com.lanvolix.drivers.drivers.activity.PersonCenterActivity;
 import com.lanvolix.drivers.drivers.activity.SignLoginActivity;
+import com.lanvolix.drivers.drivers.activity.WalletActivity;
 import com.lanvolix.drivers.drivers.bean.ProductCenter;
 import com.lanvolix.drivers.drivers.bean.UserCenter;
 import com.lanvolix.drivers.drivers.bean.WalletCenter;
@@ -30,13 +35,15 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
 
 /**
- * Base of the app's tests: the API stand-in runs through each test class, and the app's singletons,
- * which outlive one test's Application in the shared sandbox, are dropped after each test.
+ * Base of the app's tests: the API stand-in runs through each test class, and the app's
+ * singletons and the stand-ins' test settings, which outlive one test's Application in the
+ * shared sandbox, are dropped after each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest
@@ -57,6 +64,9 @@ public abstract class AppTest
     @After
     public void dropSingletons() throws Exception
     {
+        UMShareAPI.setAccount(SHARE_MEDIA.WEIXIN, null);
+        UMShareAPI.setAccount(SHARE_MEDIA.QQ, null);
+        PayTask.setResult(null);
         for (Class<?> type : new Class<?>[]{UserData.class, VolleyRequest.class, UserCenter.class, WalletCenter.class,
                 ProductCenter.class, FactoryFragment.class, AppManager.class, EventBus.class})
         {
@@ -71,14 +81,14 @@ public abstract class AppTest
         }
     }
 
-    /** Runs the main looper until the condition holds, while network answers come in. */
+    /** Runs the main looper, its clock keeping pace, until the condition holds while network answers come in. */
     protected static void waitFor(BooleanSupplier condition)
     {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean())
         {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             try
             {
                 Thread.sleep(20);
@@ -108,5 +118,30 @@ public abstract class AppTest
         click(sign, R.id.riv_login_weixin);
         waitFor(() -> sign.isFinishing());
         return sign;
+    }
+
+    /** Binds a phone to the signed-in user through PersonCenterActivity, with the code the stand-in sent. */
+    protected static void bindPhone(String phone)
+    {
+        PersonCenterActivity person = Robolectric.buildActivity(PersonCenterActivity.class, new Intent()).setup().get();
+        ((EditText) person.findViewById(R.id.et_personCenter_phone)).setText(phone);
+        click(person, R.id.cb_personCenter_get_verify);
+        waitFor(() -> ApiServer.lastSmsCode(phone) != null);
+        ((EditText) person.findViewById(R.id.et_personCenter_verify)).setText(ApiServer.lastSmsCode(phone));
+        click(person, R.id.btn_personCernter_submit);
+        waitFor(() -> phone.equals(UserCenter.getInstance().getUserBean().getPhone()));
+    }
+
+    /** Opens the wallet and waits for its overview. */
+    protected static WalletActivity wallet()
+    {
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, new Intent()).setup().get();
+        waitFor(() -> wallet.findViewById(R.id.relative_walletView_money) != null);
+        return wallet;
+    }
+
+    protected static String text(Activity activity, int id)
+    {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

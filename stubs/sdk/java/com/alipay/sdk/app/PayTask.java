@@ -4,15 +4,11 @@
  * user backed out: resultStatus "6001", memo "用户中途取消", result "") unless a test's own
  * call to setResult(Map) gave the answer. The answer map has the keys resultStatus, result and
  * memo, as the real SDK's has.
- *
- * A set result belongs to one run of the app (one Application object, as one process on a
- * device): when the host has made a new Application since, payV2 answers unpaid again.
  */
 package com.alipay.sdk.app;
 
 import android.app.Activity;
 
-import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,7 +16,6 @@ public class PayTask {
 
     private static final Object LOCK = new Object();
     private static Map<String, String> result;
-    private static Object owner;
 
     /** The activity the real SDK shows its pay screen over; this one shows none. */
     public PayTask(Activity activity) {
@@ -33,7 +28,6 @@ public class PayTask {
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
         Map<String, String> set;
         synchronized (LOCK) {
-            syncOwner();
             set = result;
         }
         Map<String, String> answer = new HashMap<String, String>();
@@ -50,27 +44,7 @@ public class PayTask {
     /** Test hook: what payV2 answers from now on; null brings back the unpaid answer. */
     public static void setResult(Map<String, String> answer) {
         synchronized (LOCK) {
-            syncOwner();
             result = answer == null ? null : new HashMap<String, String>(answer);
-        }
-    }
-
-    /** Forgets a result set in an earlier run of the app. Call holding LOCK. */
-    private static void syncOwner() {
-        Object app = currentApplication();
-        if (app != owner) {
-            result = null;
-            owner = app;
-        }
-    }
-
-    /** The process's Application (framework's ActivityThread), or null if it cannot be read. */
-    private static Object currentApplication() {
-        try {
-            Method m = Class.forName("android.app.ActivityThread").getMethod("currentApplication");
-            return m.invoke(null);
-        } catch (Throwable t) {
-            return null;
         }
     }
 }

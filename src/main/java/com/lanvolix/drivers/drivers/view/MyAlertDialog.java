@@ -73,28 +73,22 @@ public class MyAlertDialog {
     /**
      * 确定按钮，文字为空时不显示；listener为null时只关闭
      */
-    public MyAlertDialog setPositiveButton(String text, final View.OnClickListener listener) {
-        showPosBtn = !TextUtils.isEmpty(text);
-        btn_myAlert_pos.setText(text);
-        btn_myAlert_pos.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick(v);
-                }
-                dialog.dismiss();
-            }
-        });
+    public MyAlertDialog setPositiveButton(String text, View.OnClickListener listener) {
+        showPosBtn = setButton(btn_myAlert_pos, text, listener);
         return this;
     }
 
     /**
      * 取消按钮，文字为空时不显示；listener为null时只关闭
      */
-    public MyAlertDialog setNegativeButton(String text, final View.OnClickListener listener) {
-        showNegBtn = !TextUtils.isEmpty(text);
-        btn_myAlert_neg.setText(text);
-        btn_myAlert_neg.setOnClickListener(new View.OnClickListener() {
+    public MyAlertDialog setNegativeButton(String text, View.OnClickListener listener) {
+        showNegBtn = setButton(btn_myAlert_neg, text, listener);
+        return this;
+    }
+
+    private boolean setButton(Button button, String text, final View.OnClickListener listener) {
+        button.setText(text);
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -103,7 +97,7 @@ public class MyAlertDialog {
                 dialog.dismiss();
             }
         });
-        return this;
+        return !TextUtils.isEmpty(text);
     }
 
     public void show() {

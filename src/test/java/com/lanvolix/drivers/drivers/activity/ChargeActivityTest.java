@@ -94,15 +94,4 @@ public class ChargeActivityTest extends AppTest
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 1, pkg));
         return Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
     }
-
-    private static void bindPhone(String phone)
-    {
-        PersonCenterActivity person = Robolectric.buildActivity(PersonCenterActivity.class, new Intent()).setup().get();
-        ((EditText) person.findViewById(R.id.et_personCenter_phone)).setText(phone);
-        click(person, R.id.cb_personCenter_get_verify);
-        waitFor(() -> ApiServer.lastSmsCode(phone) != null);
-        ((EditText) person.findViewById(R.id.et_personCenter_verify)).setText(ApiServer.lastSmsCode(phone));
-        click(person, R.id.btn_personCernter_submit);
-        waitFor(() -> phone.equals(UserCenter.getInstance().getUserBean().getPhone()));
-    }
 }

@@ -60,13 +60,6 @@ public class GetMoneyActivityTest extends AppTest
         assertEquals("银行卡", text(wallet, R.id.tv_walletAct_top_title));
     }
 
-    private static WalletActivity wallet()
-    {
-        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, new Intent()).setup().get();
-        waitFor(() -> wallet.findViewById(R.id.relative_walletView_money) != null);
-        return wallet;
-    }
-
     private static GetMoneyActivity getMoney(WalletActivity wallet)
     {
         click(wallet, R.id.relative_walletView_money);
@@ -75,11 +68,6 @@ public class GetMoneyActivityTest extends AppTest
         Intent intent = shadowOf(wallet).getNextStartedActivity();
         assertEquals(GetMoneyActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(GetMoneyActivity.class, intent).setup().get();
-    }
-
-    private static String text(Activity activity, int id)
-    {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static Dialog alert(String title)

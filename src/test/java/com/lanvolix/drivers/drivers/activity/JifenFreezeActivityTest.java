@@ -86,13 +86,6 @@ public class JifenFreezeActivityTest extends AppTest
         assertEquals("1 2 3 4", String.join(" ", Arrays.stream(plans).map(JifenRateBean::getId).toList()));
     }
 
-    private static WalletActivity wallet()
-    {
-        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, new Intent()).setup().get();
-        waitFor(() -> wallet.findViewById(R.id.relative_walletView_money) != null);
-        return wallet;
-    }
-
     private static JifenFreezeActivity jifen(WalletActivity wallet)
     {
         click(wallet, R.id.relative_walletView_money);
@@ -105,24 +98,8 @@ public class JifenFreezeActivityTest extends AppTest
         return activity;
     }
 
-    private static String text(Activity activity, int id)
-    {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String texts(Activity activity, int[] ids)
     {
         return String.join(" ", Arrays.stream(ids).mapToObj(id -> text(activity, id)).toList());
-    }
-
-    private static void bindPhone(String phone)
-    {
-        PersonCenterActivity person = Robolectric.buildActivity(PersonCenterActivity.class, new Intent()).setup().get();
-        ((EditText) person.findViewById(R.id.et_personCenter_phone)).setText(phone);
-        click(person, R.id.cb_personCenter_get_verify);
-        waitFor(() -> ApiServer.lastSmsCode(phone) != null);
-        ((EditText) person.findViewById(R.id.et_personCenter_verify)).setText(ApiServer.lastSmsCode(phone));
-        click(person, R.id.btn_personCernter_submit);
-        waitFor(() -> phone.equals(UserCenter.getInstance().getUserBean().getPhone()));
     }
 }

@@ -24,11 +24,11 @@ public class WalletActivityTest extends AppTest
     {
         signIn(openid);
         wallet = Robolectric.buildActivity(WalletActivity.class, new Intent()).setup().get();
-        waitFor(() -> "100.00".equals(text(wallet, R.id.tv_walletView_total)));
-        assertEquals("我的钱包", text(wallet, R.id.tv_walletAct_top_title));
+        waitFor(() -> "100.00".equals(textIn(wallet, R.id.tv_walletView_total)));
+        assertEquals("我的钱包", textIn(wallet, R.id.tv_walletAct_top_title));
     }
 
-    private static String text(Object in, int id)
+    private static String textIn(Object in, int id)
     {
         TextView v = in instanceof View ? ((View) in).findViewById(id) : ((android.app.Activity) in).findViewById(id);
         return v == null ? null : v.getText().toString();
@@ -37,7 +37,7 @@ public class WalletActivityTest extends AppTest
     private void go(int id, String title)
     {
         click(wallet, id);
-        waitFor(() -> title.equals(text(wallet, R.id.tv_walletAct_top_title)));
+        waitFor(() -> title.equals(textIn(wallet, R.id.tv_walletAct_top_title)));
     }
 
     private void submit(String name, String card, String bank)
@@ -50,7 +50,7 @@ public class WalletActivityTest extends AppTest
 
     private static View dialog(String title)
     {
-        waitFor(() -> title.equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_myAlert_title)));
+        waitFor(() -> title.equals(textIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_myAlert_title)));
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
@@ -59,13 +59,13 @@ public class WalletActivityTest extends AppTest
     {
         open("wx-16");
         go(R.id.relative_walletView_money, "我的余额");
-        assertEquals("100.00", text(wallet, R.id.tv_moneyView_free));
-        assertEquals("0.00", text(wallet, R.id.tv_moneyView_frozen));
+        assertEquals("100.00", textIn(wallet, R.id.tv_moneyView_free));
+        assertEquals("0.00", textIn(wallet, R.id.tv_moneyView_frozen));
         click(wallet, R.id.iv_walletAct_his);
         assertEquals(0, shadowOf(wallet).getNextStartedActivity().getIntExtra("type", -1));
         go(R.id.iv_walletAct_back, "我的钱包");
         go(R.id.relative_walletView_jifen, "我的积分");
-        assertEquals("0", text(wallet, R.id.tv_jifen_jifen));
+        assertEquals("0", textIn(wallet, R.id.tv_jifen_jifen));
         click(wallet, R.id.iv_walletAct_his);
         assertEquals(1, shadowOf(wallet).getNextStartedActivity().getIntExtra("type", -1));
         go(R.id.iv_walletAct_back, "我的钱包");
@@ -73,21 +73,21 @@ public class WalletActivityTest extends AppTest
         go(R.id.relative_walletView_banks, "银行卡");
         submit("张三", "6222020200001234567", "");
         View confirm = dialog("确定添加银行卡信息嘛？");
-        assertTrue(text(confirm, R.id.tv_myAlert_msg).contains("银行名称：中国工商银行"));
+        assertTrue(textIn(confirm, R.id.tv_myAlert_msg).contains("银行名称：中国工商银行"));
         confirm.findViewById(R.id.btn_myAlert_pos).performClick();
-        waitFor(() -> "中国工商银行".equals(text(wallet, R.id.tv_banksView_name)));
-        assertEquals("我的银行卡", text(wallet, R.id.tv_walletAct_top_title));
-        assertEquals("**** **** **** 4567", text(wallet, R.id.tv_banksView_num));
+        waitFor(() -> "中国工商银行".equals(textIn(wallet, R.id.tv_banksView_name)));
+        assertEquals("我的银行卡", textIn(wallet, R.id.tv_walletAct_top_title));
+        assertEquals("**** **** **** 4567", textIn(wallet, R.id.tv_banksView_num));
 
         go(R.id.relative_banksView_main, "银行卡");
-        assertEquals("6222020200001234567", text(wallet, R.id.et_bankAdd_num));
+        assertEquals("6222020200001234567", textIn(wallet, R.id.et_bankAdd_num));
         submit("张三", "6225880200007654321", "招商银行");
-        waitFor(() -> "**** **** **** 4321".equals(text(wallet, R.id.tv_banksView_num)));
-        assertEquals("招商银行", text(wallet, R.id.tv_banksView_name));
+        waitFor(() -> "**** **** **** 4321".equals(textIn(wallet, R.id.tv_banksView_num)));
+        assertEquals("招商银行", textIn(wallet, R.id.tv_banksView_name));
 
         assertTrue(wallet.findViewById(R.id.relative_banksView_main).performLongClick());
         dialog("确定删除银行卡吗？").findViewById(R.id.btn_myAlert_pos).performClick();
-        waitFor(() -> "我的钱包".equals(text(wallet, R.id.tv_walletAct_top_title)));
+        waitFor(() -> "我的钱包".equals(textIn(wallet, R.id.tv_walletAct_top_title)));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         go(R.id.relative_walletView_banks, "银行卡");
     }
@@ -102,9 +102,9 @@ public class WalletActivityTest extends AppTest
         submit("李四", "9999888877776666", "");
         dialog("未获取到银行名称，请手动填写!").findViewById(R.id.btn_myAlert_pos).performClick();
         assertEquals(View.VISIBLE, wallet.findViewById(R.id.linear_add_bank_view).getVisibility());
-        assertEquals("银行卡", text(wallet, R.id.tv_walletAct_top_title));
+        assertEquals("银行卡", textIn(wallet, R.id.tv_walletAct_top_title));
         submit("李四", "9999888877776666", "南洋商业银行");
-        waitFor(() -> "南洋商业银行".equals(text(wallet, R.id.tv_banksView_name)));
+        waitFor(() -> "南洋商业银行".equals(textIn(wallet, R.id.tv_banksView_name)));
 
         go(R.id.tv_banks_new_bank, "银行卡");
         go(R.id.iv_walletAct_back, "我的银行卡");

@@ -31,6 +31,12 @@ public class DetailFragmentTest extends AppTest
         v.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, 10, to, 0));
     }
 
+    static void pullUp(PullToRefreshListView ptr)
+    {
+        for (int i = 0; i < 20; i++) ptr.getRefreshableView().scrollListBy(300);
+        drag(ptr, 300, -600);
+    }
+
     @Test
     public void newsPageShowsCarouselTickerAndPagedArticles()
     {
@@ -41,7 +47,7 @@ public class DetailFragmentTest extends AppTest
         PullToRefreshListView ptr = page.findViewById(R.id.lv_frag_detail_article);
         ListView list = ptr.getRefreshableView();
         waitFor(() -> list.getAdapter() != null);
-        assertEquals(13, list.getCount());
+        assertEquals(13, list.getAdapter().getCount());
         ViewPager ticker = page.findViewById(R.id.vvp_header);
         assertEquals(3, ticker.getAdapter().getCount());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -52,12 +58,11 @@ public class DetailFragmentTest extends AppTest
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://api.shop.example/shop/activity", web.getStringExtra("url"));
 
-        for (int i = 0; i < 20; i++) list.scrollListBy(300);
-        drag(ptr, 300, -600);
-        waitFor(() -> list.getCount() == 15);
-        drag(ptr, 300, -600);
+        pullUp(ptr);
+        waitFor(() -> list.getAdapter().getCount() == 15);
+        pullUp(ptr);
         waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(15, list.getCount());
+        assertEquals(15, list.getAdapter().getCount());
         list.performItemClick(null, 2, 2);
         Intent art = shadowOf(main).getNextStartedActivity();
         assertEquals(ArticleHtmlActivity.class.getName(), art.getComponent().getClassName());
@@ -68,6 +73,6 @@ public class DetailFragmentTest extends AppTest
         assertEquals("http://api.shop.example/shop/news/10", shadowOf(main).getNextStartedActivity().getDataString());
         for (int i = 0; i < 20; i++) list.scrollListBy(-300);
         drag(ptr, 10, 900);
-        waitFor(() -> list.getCount() == 13);
+        waitFor(() -> list.getAdapter().getCount() == 13);
     }
 }
