@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +83,7 @@ public class AppStart
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end)
         {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
     }
