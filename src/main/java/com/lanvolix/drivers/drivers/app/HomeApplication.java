@@ -6,8 +6,12 @@ import android.provider.Settings;
 
 import com.lanvolix.drivers.drivers.config.UserData;
 import com.lanvolix.drivers.drivers.nets.VolleyRequest;
+import com.lanvolix.drivers.drivers.service.PushIntentService;
 import com.lanvolix.drivers.drivers.tools.LocationService;
+import com.lanvolix.drivers.drivers.tools.Utils;
 import com.baidu.mapapi.SDKInitializer;
+import com.umeng.message.IUmengRegisterCallback;
+import com.umeng.message.PushAgent;
 
 import java.util.UUID;
 
@@ -30,6 +34,20 @@ public class HomeApplication extends Application {
         x.Ext.init(this);
         SDKInitializer.initialize(getApplicationContext());
         locationService = new LocationService(getApplicationContext());
+        //推送：注册设备，消息交给PushIntentService处理
+        PushAgent pushAgent = PushAgent.getInstance(this);
+        pushAgent.register(new IUmengRegisterCallback() {
+            @Override
+            public void onSuccess(String deviceToken) {
+                Utils.o("推送注册成功：" + deviceToken);
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+                Utils.o("推送注册失败：" + code + " " + message);
+            }
+        });
+        pushAgent.setPushIntentServiceClass(PushIntentService.class);
     }
 
     public static Context getAppcontext() {

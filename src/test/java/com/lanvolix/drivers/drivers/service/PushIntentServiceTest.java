@@ -5,13 +5,17 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.lanvolix.drivers.drivers.AppTest;
+import com.umeng.message.PushAgent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
@@ -20,11 +24,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PushIntentServiceTest extends AppTest
 {
+    /** The push stand-in delivers the topic; the service it starts runs as the device would run it. */
     private static void push(String topic)
     {
-        Intent intent = new Intent().putExtra("body", "{\"body\":{\"custom\":\"{\\\"topic\\\":\\\"appName:" + topic + "\\\"}\"}}");
-        PushIntentService service = Robolectric.buildService(PushIntentService.class, intent).create().get();
-        service.onMessage(service, intent);
+        PushAgent.deliver("{\"body\":{\"custom\":\"{\\\"topic\\\":\\\"appName:" + topic + "\\\"}\"}}");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(PushIntentService.class.getName(), intent.getComponent().getClassName());
+        ServiceController<PushIntentService> service = Robolectric.buildService(PushIntentService.class, intent).create().startCommand(0, 1);
+        shadowOf((Looper) ReflectionHelpers.getField(service.get(), "mServiceLooper")).idle();
+        service.destroy();
     }
 
     @Test
@@ -44,5 +52,8 @@ public class PushIntentServiceTest extends AppTest
         assertNull(shadow.getNextStartedService());
         push("stopService");
         assertEquals(NotificationServices.class.getName(), shadow.getNextStoppedService().getComponent().getClassName());
+        push("other");
+        assertNull(shadow.getNextStartedService());
+        assertNull(shadow.getNextStoppedService());
     }
 }
