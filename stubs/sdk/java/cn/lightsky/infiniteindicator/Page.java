@@ -14,9 +14,4 @@ public class Page {
         this.data = data;
         this.res = res;
     }
-
-    @Override
-    public String toString() {
-        return "Page{data=" + data + ", res=" + res + "}";
-    }
 }

@@ -12,9 +12,4 @@ public class Address {
     public Address(String address) {
         this.address = address;
     }
-
-    @Override
-    public String toString() {
-        return String.valueOf(address);
-    }
 }

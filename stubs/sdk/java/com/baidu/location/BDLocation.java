@@ -84,10 +84,4 @@ public class BDLocation {
     public void setLocTypeDescription(String locTypeDescription) {
         this.locTypeDescription = locTypeDescription;
     }
-
-    @Override
-    public String toString() {
-        return "BDLocation{latitude=" + latitude + ", longitude=" + longitude + ", radius=" + radius
-                + ", addr=" + address + ", describe=" + locationDescribe + "}";
-    }
 }

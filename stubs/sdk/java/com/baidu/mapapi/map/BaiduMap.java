@@ -1,8 +1,7 @@
 /*
  * Stand-in for Baidu's map SDK (a renderer, not served on Maven Central): the map object of a
  * TextureMapView. It keeps what the app sets (my-location layer on/off, traffic layer on/off,
- * the my-location data, the camera status) and redraws its view on each change; the getters
- * let a test read what the app has set.
+ * the my-location data, the camera status); a test reads the data and the status.
  */
 package com.baidu.mapapi.map;
 
@@ -10,39 +9,23 @@ import com.baidu.mapapi.model.LatLng;
 
 public class BaiduMap {
 
-    private final TextureMapView view;
     private boolean myLocationEnabled;
     private boolean trafficEnabled;
     private MyLocationData locationData;
     /** Before the app moves the camera the whole world is shown around (0, 0). */
     private MapStatus mapStatus = new MapStatus(new LatLng(0, 0), MapStatus.MIN_ZOOM);
 
-    BaiduMap(TextureMapView view) {
-        this.view = view;
-    }
-
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
-        changed();
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setTrafficEnabled(boolean enabled) {
         trafficEnabled = enabled;
-        changed();
     }
 
-    public boolean isTrafficEnabled() {
-        return trafficEnabled;
-    }
-
-    /** Position of the my-location marker; shown only while the my-location layer is on. */
+    /** Position of the my-location marker. */
     public void setMyLocationData(MyLocationData data) {
         locationData = data;
-        changed();
     }
 
     public MyLocationData getLocationData() {
@@ -55,7 +38,6 @@ public class BaiduMap {
             return;
         }
         mapStatus = update.applyTo(mapStatus);
-        changed();
     }
 
     /**
@@ -68,11 +50,5 @@ public class BaiduMap {
 
     public MapStatus getMapStatus() {
         return mapStatus;
-    }
-
-    private void changed() {
-        if (view != null) {
-            view.postInvalidate();
-        }
     }
 }

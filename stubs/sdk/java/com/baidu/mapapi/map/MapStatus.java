@@ -22,11 +22,6 @@ public final class MapStatus {
         this.zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom));
     }
 
-    @Override
-    public String toString() {
-        return "MapStatus{target=" + target + ", zoom=" + zoom + "}";
-    }
-
     public static final class Builder {
         private LatLng target;
         private float zoom = Float.NaN;

@@ -19,12 +19,6 @@ public class MyLocationData {
         this.direction = direction;
     }
 
-    @Override
-    public String toString() {
-        return "MyLocationData{latitude=" + latitude + ", longitude=" + longitude
-                + ", accuracy=" + accuracy + ", direction=" + direction + "}";
-    }
-
     public static class Builder {
         private double latitude;
         private double longitude;

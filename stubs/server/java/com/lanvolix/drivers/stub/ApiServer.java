@@ -1,11 +1,12 @@
 /*
  * Stand-in for the app's API server (api.example, service.example, api.shop.example,
  * api.drivers.example, openscreen.example, api.service.example), which can't be had. It answers
- * every path of /work/shared/api.md by its last two segments, whatever the host, over HTTP and
- * HTTPS on 127.0.0.1, from a small store loaded from stubs/server/data.json (system property
- * stub.data): products, news and articles, discovery and about entries, rates, version, open
- * screen, card prefixes, accident kinds; plus users, sessions, SMS codes, balances, points, bank
- * cards, history lists, orders and road reports made at run time. Nothing is paid or sent.
+ * every path the app calls, as the app's request code builds it, by the path's last two
+ * segments, whatever the host, over HTTP and HTTPS on 127.0.0.1, from a small store loaded from
+ * stubs/server/data.json (system property stub.data): products, news and articles, discovery and
+ * about entries, rates, version, open screen, card prefixes, accident kinds; plus users,
+ * sessions, SMS codes, balances, points, bank cards, history lists and road reports made at run
+ * time. Nothing is paid or sent.
  *
  * "Signed" calls (user/*, order/*, traffi/*, or any POST carrying `param`): form field `param` is
  * Base64 of a JSON object; the answer {"error_code","error_msg","output"} is Base64 of its JSON.
@@ -114,12 +115,6 @@ public final class ApiServer {
         http = null;
         https = null;
         pool = null;
-    }
-
-    public static void main(String[] args) {
-        start();
-        System.out.println("API stub on http " + http.getAddress()
-                + (https != null ? " and https " + https.getAddress() : ""));
     }
 
     /** The last code user/sendSMS made for this phone, or null. */
@@ -384,7 +379,6 @@ public final class ApiServer {
         final JsonObject data;
         final Map<String, User> users = new LinkedHashMap<>();
         final Map<String, String> smsCodes = new ConcurrentHashMap<>();
-        final List<JsonObject> orders = new ArrayList<>();
         final List<JsonObject> reports = new ArrayList<>();
         int nextUserId;
 
@@ -730,7 +724,6 @@ public final class ApiServer {
             }
             JsonObject order = obj("order_no", way + now("yyyyMMddHHmmss") + String.format("%04d", RANDOM.nextInt(10000)),
                     "userid", u.id, "money", money(m), "way", way, "status", "unpaid");
-            orders.add(order);
             return order;
         }
 

@@ -24,9 +24,4 @@ public class BankBean {
     public String getCard() {
         return card;
     }
-
-    @Override
-    public String toString() {
-        return "BankBean{name=" + name + ", show=" + show + "}";
-    }
 }

@@ -29,9 +29,4 @@ public class HistoryDetailBean {
     public String getAmount() {
         return amount;
     }
-
-    @Override
-    public String toString() {
-        return "HistoryDetailBean{intro=" + intro + ", dateline=" + dateline + ", type=" + type + ", amount=" + amount + "}";
-    }
 }

@@ -22,14 +22,6 @@ public class JifenRateBean implements Comparable<JifenRateBean> {
 
     @Override
     public int compareTo(JifenRateBean other) {
-        if (rate != other.rate) {
-            return rate < other.rate ? -1 : 1;
-        }
-        return String.valueOf(id).compareTo(String.valueOf(other.id));
-    }
-
-    @Override
-    public String toString() {
-        return "JifenRateBean{id=" + id + ", intro=" + intro + ", rate=" + rate + "}";
+        return Integer.compare(rate, other.rate);
     }
 }

@@ -7,9 +7,6 @@ public class OpenScreenBean {
     private String image;
     private String url;
 
-    public OpenScreenBean() {
-    }
-
     public OpenScreenBean(String image, String url) {
         this.image = image;
         this.url = url;
@@ -21,10 +18,5 @@ public class OpenScreenBean {
 
     public String getUrl() {
         return url;
-    }
-
-    @Override
-    public String toString() {
-        return "OpenScreenBean{image=" + image + ", url=" + url + "}";
     }
 }

@@ -26,9 +26,4 @@ public class VersionBean {
     public List<String> getLog() {
         return log;
     }
-
-    @Override
-    public String toString() {
-        return "VersionBean{version=" + version + ", downurl=" + downurl + ", ismust=" + ismust + ", log=" + log + "}";
-    }
 }

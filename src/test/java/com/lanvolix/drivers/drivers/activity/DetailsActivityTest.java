@@ -37,6 +37,7 @@ public class DetailsActivityTest extends AppTest
         assertEquals("已复制", ShadowToast.getTextOfLatestToast());
         click(d, R.id.relative_detail_share);
         Intent share = shadowOf(d).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("分享标题", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("汽车座椅腰靠 记忆棉 http://www.share.example/uploads/testapp.apk", share.getStringExtra(Intent.EXTRA_TEXT));
         rec.performItemClick(null, 2, 2);
         assertEquals("60003", shadowOf(d).getNextStartedActivity().getStringExtra("num_iid"));

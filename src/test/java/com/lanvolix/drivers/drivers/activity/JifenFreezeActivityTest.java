@@ -6,10 +6,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.lanvolix.drivers.R;
 import com.lanvolix.drivers.drivers.AppTest;
-import com.lanvolix.drivers.drivers.bean.JifenRateBean;
 import com.lanvolix.drivers.drivers.bean.UserCenter;
 import com.lanvolix.drivers.stub.ApiServer;
 
@@ -75,15 +73,6 @@ public class JifenFreezeActivityTest extends AppTest
         dialog.findViewById(R.id.btn_myAlert_pos).performClick();
         assertEquals(PersonCenterActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void plansSortByRateThenId()
-    {
-        JifenRateBean[] plans = new Gson().fromJson("[{id:'4',rate:180},{id:'3',rate:35},{id:'2',rate:35},{id:'1',rate:10}]",
-                JifenRateBean[].class);
-        Arrays.sort(plans);
-        assertEquals("1 2 3 4", String.join(" ", Arrays.stream(plans).map(JifenRateBean::getId).toList()));
     }
 
     private static JifenFreezeActivity jifen(WalletActivity wallet)

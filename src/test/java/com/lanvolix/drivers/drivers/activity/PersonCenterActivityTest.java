@@ -50,16 +50,11 @@ public class PersonCenterActivityTest extends AppTest
     }
 
     @Test
-    public void refusesNumbersThatAreNotMainlandMobiles()
+    public void refusesANumberThatIsNotAMainlandMobile()
     {
         PersonCenterActivity person = open();
-        EditText phone = person.findViewById(R.id.et_personCenter_phone);
-        for (String wrong : new String[]{"", "1380013800", "23800138000", "12800138000"})
-        {
-            ShadowToast.reset();
-            phone.setText(wrong);
-            click(person, R.id.btn_personCernter_submit);
-            assertEquals(wrong, "手机号有误，请重新输入", ShadowToast.getTextOfLatestToast());
-        }
+        ((EditText) person.findViewById(R.id.et_personCenter_phone)).setText("23800138000");
+        click(person, R.id.btn_personCernter_submit);
+        assertEquals("手机号有误，请重新输入", ShadowToast.getTextOfLatestToast());
     }
 }

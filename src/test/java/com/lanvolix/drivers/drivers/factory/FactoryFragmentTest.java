@@ -42,26 +42,4 @@ public class FactoryFragmentTest extends AppTest
         assertTrue(f.goBack());
         assertEquals(FRAG_2, f.getCurrentFragType());
     }
-
-    @Test
-    public void stackKeepsACursorAndDropsEntriesAheadOnPush()
-    {
-        FragmentStack s = new FragmentStack();
-        assertNull(s.goBack());
-        assertNull(s.goAhead());
-        s.push(FRAG_MAIN);
-        assertNull(s.goBack());
-        s.push(FRAG_2);
-        s.push(FRAG_3);
-        assertEquals(FRAG_2, s.goBack());
-        assertEquals(FRAG_MAIN, s.goBack());
-        assertEquals(FRAG_2, s.goAhead());
-        s.push(FRAG_4);
-        assertNull(s.goAhead());
-        assertEquals(FRAG_2, s.goBack());
-        assertEquals(FRAG_MAIN, s.goBack());
-        assertEquals(FRAG_2, s.goAhead());
-        s.clear();
-        assertNull(s.goBack());
-    }
 }

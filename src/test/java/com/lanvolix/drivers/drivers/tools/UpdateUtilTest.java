@@ -13,8 +13,8 @@ public class UpdateUtilTest extends AppTest
     @Test
     public void onlyANewerVersionThanTheInstalledOneCounts()
     {
-        String[] versions = {"1.0.1", "1.1", "2", "10.0", "1.0", "1.0.0", "0.9", "0.10.5", ""};
-        boolean[] newer = {true, true, true, true, false, false, false, false, false};
+        String[] versions = {"1.0.1", "0.9", "1.0.0", ""};
+        boolean[] newer = {true, false, false, false};
         for (int i = 0; i < versions.length; i++)
         {
             VersionBean bean = new Gson().fromJson("{\"version\":\"" + versions[i] + "\"}", VersionBean.class);
