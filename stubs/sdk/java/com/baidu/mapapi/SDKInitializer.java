@@ -9,8 +9,6 @@ import android.content.Context;
 
 public class SDKInitializer {
 
-    private static volatile CoordType coordType = CoordType.BD09LL;
-
     private SDKInitializer() {
     }
 
@@ -19,6 +17,6 @@ public class SDKInitializer {
 
     /** The coordinate system map positions are given in. */
     public static CoordType getCoordType() {
-        return coordType;
+        return CoordType.BD09LL;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Baidu's map SDK (a renderer, not served on Maven Central): the map object of a
- * TextureMapView. It keeps what the app sets (my-location layer on/off, traffic layer on/off,
- * the my-location data, the camera status); a test reads the data and the status.
+ * TextureMapView. It keeps the my-location data and the camera status that the app sets, for a
+ * test to read; the layer switches take effect on nothing, as no map is drawn.
  */
 package com.baidu.mapapi.map;
 
@@ -9,18 +9,14 @@ import com.baidu.mapapi.model.LatLng;
 
 public class BaiduMap {
 
-    private boolean myLocationEnabled;
-    private boolean trafficEnabled;
     private MyLocationData locationData;
     /** Before the app moves the camera the whole world is shown around (0, 0). */
     private MapStatus mapStatus = new MapStatus(new LatLng(0, 0), MapStatus.MIN_ZOOM);
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
     }
 
     /** Position of the my-location marker. */
