@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity {
     private void getVersion() {
         RequestParams params = new RequestParams();
         params.put("_secdata", HomeApplication.getDeviceValue());
-        AsyncHttpUtil.post("http://service.example/index/newversion", params, new JsonHttpResponseHandler() {
+        AsyncHttpUtil.post("https://service.example/index/newversion", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -297,5 +297,11 @@ public class MainActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -162,6 +162,8 @@ public class PersonCenterActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 System.out.println("请求失败2：" + (responseBody == null ? "" : new String(responseBody)));
+                dismissLoading();
+                Toast.makeText(PersonCenterActivity.this, "获取验证码失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -211,6 +213,8 @@ public class PersonCenterActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
                 System.out.println("请求失败1：" + (responseBody == null ? "" : new String(responseBody)));
+                dismissLoading();
+                Toast.makeText(PersonCenterActivity.this, "绑定失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -20,6 +20,7 @@ import com.lanvolix.drivers.R;
 import com.lanvolix.drivers.drivers.adapter.ProductsMainAdapter;
 import com.lanvolix.drivers.drivers.adapter.SearchHistoryAdapter;
 import com.lanvolix.drivers.drivers.bean.ProductBean;
+import com.lanvolix.drivers.drivers.config.Constants;
 import com.lanvolix.drivers.drivers.config.UserData;
 import com.lanvolix.drivers.drivers.nets.AsyncHttpUtil;
 import com.lanvolix.drivers.drivers.tools.ScreenTools;
@@ -146,7 +147,7 @@ public class SearchActivity extends BaseActivity {
         et_search_search.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                if (keyEvent.getKeyCode()==KeyEvent.KEYCODE_ENTER &&hasString){
+                if (keyEvent.getKeyCode()==KeyEvent.KEYCODE_ENTER &&keyEvent.getAction()==KeyEvent.ACTION_DOWN &&hasString){
                     p=1;
                     requestData();
                 }
@@ -231,6 +232,10 @@ public class SearchActivity extends BaseActivity {
                             ptrlv_search_main.onRefreshComplete();
                             adapter.notifyDataSetChanged();
                         }
+                    }else {
+                        dismissLoading();
+                        ptrlv_search_main.onRefreshComplete();
+                        Toast.makeText(SearchActivity.this,response.getString(Constants.ERROR_MESSAGE),Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e){
                     e.printStackTrace();
@@ -240,6 +245,23 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                dismissLoading();
+                ptrlv_search_main.onRefreshComplete();
+                if (p>1){
+                    p=p-1;//没加载到的页下次重新请求
+                }
+                Toast.makeText(SearchActivity.this,"搜索失败，请检查网络",Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                dismissLoading();
+                ptrlv_search_main.onRefreshComplete();
+                if (p>1){
+                    p=p-1;//没加载到的页下次重新请求
+                }
+                Toast.makeText(SearchActivity.this,"搜索失败，请检查网络",Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -38,7 +38,6 @@ import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SignLoginActivity extends BaseActivity {
@@ -142,12 +141,15 @@ public class SignLoginActivity extends BaseActivity {
             @Override
             public void onError(SHARE_MEDIA platform, int action, Throwable t) {
                 Utils.o("登陆错误--" + t.toString());
-
+                dismissLoading();
+                Toast.makeText(SignLoginActivity.this,"登录失败",Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancel(SHARE_MEDIA platform, int action) {
                 Utils.o("登陆取消--" + action);
+                dismissLoading();
+                Toast.makeText(SignLoginActivity.this,"登录已取消",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -175,11 +177,15 @@ public class SignLoginActivity extends BaseActivity {
                     @Override
                     public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
                         Utils.o("登陆错误333--" + throwable.toString());
+                        dismissLoading();
+                        Toast.makeText(SignLoginActivity.this,"登录失败",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onCancel(SHARE_MEDIA share_media, int i) {
                         Utils.o("登陆取消333--" + i);
+                        dismissLoading();
+                        Toast.makeText(SignLoginActivity.this,"登录已取消",Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -275,14 +281,21 @@ public class SignLoginActivity extends BaseActivity {
                             UserCenter.getInstance().setSession(registerBean.getSessionid());
                             //获取用户信息
                             UserCenter.getInstance().requestUserInfo();
+                        } else {
+                            dismissLoading();
+                            Toast.makeText(SignLoginActivity.this, jsonObject.getString(Constants.ERROR_MESSAGE), Toast.LENGTH_SHORT).show();
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
+                        dismissLoading();
+                        Toast.makeText(SignLoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    dismissLoading();
+                    Toast.makeText(SignLoginActivity.this, "登录失败，请检查网络", Toast.LENGTH_SHORT).show();
                 }
             });
         }catch (Exception e){

@@ -57,9 +57,9 @@ public class StartActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                System.out.println("openScreenBean：" + openScreenBean.toString());
+                System.out.println("openScreenBean：" + openScreenBean);
 
-                if (!TextUtils.isEmpty(openScreenBean.getUrl())&&!openScreenBean.getUrl().equals("null")) {
+                if (openScreenBean != null && !TextUtils.isEmpty(openScreenBean.getUrl())&&!openScreenBean.getUrl().equals("null")) {
                     isOpenWeb = true;
                     webview.loadUrl(openScreenBean.getUrl());
                     webview.setVisibility(View.VISIBLE);
@@ -157,6 +157,10 @@ public class StartActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    openScreenBean = new OpenScreenBean(UserData.getInstance().getStringByKey("open_img", ""), UserData.getInstance().getStringByKey("open_url", ""));
+                    if (!TextUtils.isEmpty(openScreenBean.getImage())) {
+                        x.image().bind(iv_start_open, openScreenBean.getImage());
+                    }
                 }
             }
 

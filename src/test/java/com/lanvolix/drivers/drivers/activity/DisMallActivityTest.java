@@ -9,6 +9,7 @@ import com.lanvolix.drivers.R;
 import com.lanvolix.drivers.drivers.AppTest;
 import com.lanvolix.drivers.drivers.config.UserData;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,6 +20,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,5 +87,13 @@ public class DisMallActivityTest extends AppTest
         PostingWebView.assertSigned(web, url);
         click(mall, R.id.iv_disMall_quit);
         assertTrue(mall.isFinishing());
+    }
+
+    @Test
+    public void closedShopLeavesTheEventBus()
+    {
+        Intent intent = new Intent().putExtra("url", "http://api.shop.example/shop/car");
+        DisMallActivity mall = Robolectric.buildActivity(DisMallActivity.class, intent).setup().destroy().get();
+        assertFalse(EventBus.getDefault().isRegistered(mall));
     }
 }

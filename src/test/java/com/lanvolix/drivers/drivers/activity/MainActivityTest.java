@@ -13,6 +13,7 @@ import com.lanvolix.drivers.drivers.factory.FactoryFragment;
 import com.lanvolix.drivers.drivers.fragment.*;
 import com.lanvolix.drivers.stub.ApiServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,6 +72,13 @@ public class MainActivityTest extends AppTest
         assertFalse(a.isFinishing());
         a.onBackPressed();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void closedMainScreenLeavesTheEventBus()
+    {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().destroy().get();
+        assertFalse(EventBus.getDefault().isRegistered(a));
     }
 
     private static Dialog versionDialog(String version, String ismust) throws Exception

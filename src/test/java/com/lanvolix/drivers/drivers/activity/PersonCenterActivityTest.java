@@ -12,6 +12,7 @@ import com.lanvolix.drivers.stub.ApiServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
@@ -47,6 +48,20 @@ public class PersonCenterActivityTest extends AppTest
         waitFor(person::isFinishing);
         assertEquals("数据错误，请重新登录", ShadowToast.getTextOfLatestToast());
         assertFalse(UserCenter.getInstance().isLogin());
+    }
+
+    @Test
+    public void failedCodeOrBindRequestClosesTheDialogAndSaysSo()
+    {
+        PersonCenterActivity person = open();
+        ((EditText) person.findViewById(R.id.et_personCenter_phone)).setText("13800138000");
+        ApiServer.stop();
+        click(person, R.id.cb_personCenter_get_verify);
+        waitFor(() -> "获取验证码失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(person, R.id.btn_personCernter_submit);
+        waitFor(() -> "绑定失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

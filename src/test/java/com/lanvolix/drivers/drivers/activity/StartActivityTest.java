@@ -61,6 +61,16 @@ public class StartActivityTest extends AppTest
     }
 
     @Test
+    public void tapBeforeTheAnswerKeepsTheSplashAndTimerGoesToMain()
+    {
+        StartActivity a = Robolectric.buildActivity(StartActivity.class, new Intent()).create().get();
+        click(a, R.id.iv_start_open);
+        assertEquals(View.GONE, a.findViewById(R.id.wv_start_main).getVisibility());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertMainStarted(a);
+    }
+
+    @Test
     public void cachedImageIsUsedWhenTheServerFails()
     {
         UserData.getInstance().writeString("open_img", "http://api.service.example/img/old.png");
