@@ -53,6 +53,12 @@ public final class LocationClient {
         }
     }
 
+    public void unRegisterLocationListener(BDAbstractLocationListener listener) {
+        synchronized (LOCK) {
+            listeners.remove(listener);
+        }
+    }
+
     /** Starts locating; the kept fix, if any, is delivered to this client's listeners. */
     public void start() {
         BDLocation current;

@@ -85,6 +85,14 @@ public class DetailFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what == 11534338) {
+                //加载失败：结束刷新，加载更多时退回页码
+                if (refreshType == 2) {
+                    page--;
+                }
+                ptrlv_main_products.onRefreshComplete();
+                Toast.makeText(getActivity(), "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+            }
         }
     };
     //分页
@@ -151,6 +159,9 @@ public class DetailFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 productBeanList.clear();//清除之前集合的数据
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 refreshType = 1;
                 ProductCenter.getInstance().clearProduct(classid);
                 page = 1;
@@ -186,7 +197,7 @@ public class DetailFragment extends BaseFragment {
             AsyncHttpUtil.get("http://api.drivers.example/index/index2", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    Utils.o("返回的数据01--:" + new String(responseBody));
+                    Utils.o("返回的数据01--:" + (responseBody == null ? "" : new String(responseBody)));
                 }
 
                 @Override
@@ -250,6 +261,9 @@ public class DetailFragment extends BaseFragment {
             //更新数据
             updateDatas();
             if (!isSuccess) {
+                if (refreshType == 2) {
+                    page--;
+                }
                 Toast.makeText(getActivity(), "没有更多数据啦~", Toast.LENGTH_SHORT).show();
             }
         }
@@ -308,8 +322,13 @@ public class DetailFragment extends BaseFragment {
                                 newsArticleList = hotNewsBean.getList();
                                 updateHotDatas();
                                 lv_frag_detail_article.onRefreshComplete();
+                            } else {
+                                Toast.makeText(getActivity(), response.getString("error_msg"), Toast.LENGTH_SHORT).show();
+                                lv_frag_detail_article.onRefreshComplete();
                             }
                         } catch (JSONException e) {
+                            Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+                            lv_frag_detail_article.onRefreshComplete();
                             e.printStackTrace();
                         }
                     }
@@ -317,6 +336,8 @@ public class DetailFragment extends BaseFragment {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
+                        Toast.makeText(getActivity(), "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+                        lv_frag_detail_article.onRefreshComplete();
                     }
                 });
             }
@@ -345,6 +366,10 @@ public class DetailFragment extends BaseFragment {
                                     lv_frag_detail_article.onRefreshComplete();
                                     adpater.notifyDataSetChanged();
                                 }
+                            } else {
+                                p = p - 1;
+                                Toast.makeText(getActivity(), response.getString("error_msg"), Toast.LENGTH_SHORT).show();
+                                lv_frag_detail_article.onRefreshComplete();
                             }
                         } catch (JSONException e) {
                             Toast.makeText(getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
@@ -356,6 +381,9 @@ public class DetailFragment extends BaseFragment {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
+                        p = p - 1;
+                        Toast.makeText(getActivity(), "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+                        lv_frag_detail_article.onRefreshComplete();
                     }
                 });
             }
@@ -412,6 +440,14 @@ public class DetailFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        //停止快讯轮播
+        handler.removeCallbacksAndMessages(null);
+        isStarted = false;
+    }
+
     /**
      * 点击文章或者轮播图发生的事情
      * 0--详情
@@ -446,6 +482,7 @@ public class DetailFragment extends BaseFragment {
         public void run() {
             // 没有可轮播的快讯时停止
             if (verticalViewPager == null || hotNewsBean.getNews() == null || hotNewsBean.getNews().size() <= 1) {
+                isStarted = false;
                 return;
             }
 

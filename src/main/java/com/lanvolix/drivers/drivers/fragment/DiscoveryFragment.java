@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.lanvolix.drivers.R;
 import com.lanvolix.drivers.drivers.activity.DisMallActivity;
@@ -60,6 +61,7 @@ public class DiscoveryFragment extends BaseFragment {
                         });
                     }
                 } catch (Exception e) {
+                    Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }

@@ -67,6 +67,7 @@ public class MainFragment extends BaseFragment {
                         Toast.makeText(getActivity(), "获取失败,1", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(getActivity(), "获取失败,1", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
 

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanvolix.drivers.R;
 import com.lanvolix.drivers.drivers.activity.MainActivity;
@@ -65,7 +66,7 @@ public class PageAboutFragment extends BaseFragment{
     @Override
     protected void onRequestData() {
         // The list is filled only when error_code is 0. Any other code, a missing key or a parse
-        // failure leaves the ListView empty, because the exception is caught and only printed.
+        // failure leaves the ListView empty; the last two also show a toast.
         AsyncHttpUtil.get("http://api.example/index/about", new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -80,7 +81,7 @@ public class PageAboutFragment extends BaseFragment{
                         adapter = new AboutAdapter(aboutBeanList,getActivity());
                         // This runs on the response callback and assumes onSuccessView has already
                         // set lv_frag3_discovery. If it has not, the NullPointerException is
-                        // swallowed by the catch below.
+                        // caught below.
                         lv_frag3_discovery.setAdapter(adapter);
                         lv_frag3_discovery.setDivider(null);//item之间没有线隔开
                         lv_frag3_discovery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -94,6 +95,7 @@ public class PageAboutFragment extends BaseFragment{
                         });
                     }
                 } catch (Exception e) {
+                    Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
 

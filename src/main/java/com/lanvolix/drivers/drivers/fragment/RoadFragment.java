@@ -53,6 +53,8 @@ public class RoadFragment extends BaseFragment {
      * instead.
      */
     private String locationLON;//经纬度
+    //onPause中停止了定位，onResume时重新开始
+    private boolean isPauseStopped = false;
 
     @Override
     protected View onSuccessView(LayoutInflater inflater) {
@@ -120,7 +122,8 @@ public class RoadFragment extends BaseFragment {
         baiduMap.setTrafficEnabled(true);
 
         // The LocationService instance belongs to HomeApplication and is shared. This fragment
-        // only registers a listener on it, and stops it in onPause.
+        // registers a listener on it (removed in onDestroyView), stops it in onPause and starts
+        // it again in onResume.
         locationService = ((HomeApplication) getActivity().getApplication()).locationService;
         locationService.registerListener(locationListeners);
 
@@ -207,7 +210,7 @@ public class RoadFragment extends BaseFragment {
     }
 
     /**
-     * lastX, myLocationData and onResume are not used in this class.
+     * lastX and myLocationData are not used in this class.
      */
     private Double lastX = 0.0;
     /**
@@ -301,12 +304,23 @@ public class RoadFragment extends BaseFragment {
         // 暂停时停止定位
         if (locationService != null && locationService.isStart()) {
             locationService.stop();
+            isPauseStopped = true;
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        if (isPauseStopped) {
+            isPauseStopped = false;
+            locationService.start();
+        }
+    }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        //取消定位监听，与onCreateView中的注册对应
+        locationService.unregisterListener(locationListeners);
     }
 }

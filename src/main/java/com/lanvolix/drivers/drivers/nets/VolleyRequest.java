@@ -1,6 +1,7 @@
 package com.lanvolix.drivers.drivers.nets;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -96,13 +97,12 @@ public class VolleyRequest {
      * @param handler
      */
     public void loadGetJson(String host, Map<String, String> map, int whatsSuccess, int whatsFailed, Handler handler) {
-        // A null map becomes an empty one, so the JSON body is "{}" rather than a failure.
+        // A null map becomes an empty one, so nothing is added to the url.
         if (map == null) {
             map = new HashMap<String, String>();
         }
-        // The map is sent as the JSON request body even though the method is GET.
-        JSONObject jsonObject = new JSONObject(map);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, host, jsonObject,
+        // GET sends no body, so the map goes on the url as its query string.
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, withQuery(host, map), (JSONObject) null,
                 new ResponseObjectListener(whatsSuccess, handler),
                 new ResponseFailListener(whatsFailed, handler));
         startVolley(jsonObjectRequest);
@@ -123,15 +123,23 @@ public class VolleyRequest {
         if (map == null) {
             map = new HashMap<String, String>();
         }
-        JSONObject jsonObject = new JSONObject(map);
         // Success is reported through ProductCenter and EventBus, not the handler; only failure
         // reaches the handler.
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, host, jsonObject,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, withQuery(host, map), (JSONObject) null,
                 new ResponseObjectListener2(whatsSuccess, map, handler),
                 new ResponseFailListener(whatsFailed, handler));
         startVolley(jsonObjectRequest);
     }
 
+
+    //把参数编码后拼到GET请求的地址上
+    private String withQuery(String host, Map<String, String> map) {
+        Uri.Builder builder = Uri.parse(host).buildUpon();
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            builder.appendQueryParameter(entry.getKey(), entry.getValue());
+        }
+        return builder.build().toString();
+    }
 
     //把请求加到请求队列中
     private void startVolley(Request request) {
@@ -182,8 +190,6 @@ public class VolleyRequest {
         public void onResponse(JSONObject jsonObject) {
             System.out.println("volley 返回jsonObject：" + jsonObject.toString());
             try {
-                // A nonzero error_code posts nothing at all, so subscribers only hear about
-                // success or a JSON parse failure.
                 if (jsonObject.getInt("error_code") == 0) {
                     Gson gson = new Gson();
                     ArrayList<ProductBean> productBeans = gson.fromJson(jsonObject.getString("output"), new
@@ -195,11 +201,14 @@ public class VolleyRequest {
                     EventBus.getDefault().post(new NewsEvent(NewsEvent.EventCode.HOME, Constants.ErrorCodes.SUCCESS,
                             jsonObject.getString("error_msg"), map.get("class").toString()));
 
+                } else {
+                    EventBus.getDefault().post(new NewsEvent(NewsEvent.EventCode.HOME, Constants.ErrorCodes.FAILED,
+                            jsonObject.getString("error_msg"), map.get("class")));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 EventBus.getDefault().post(new NewsEvent(NewsEvent.EventCode.HOME, Constants.ErrorCodes.FAILED,
-                        "没有更多数据了~"));
+                        "没有更多数据了~", map.get("class")));
             }
         }
     }

@@ -21,6 +21,12 @@ public class LocationService {
         }
     }
 
+    public void unregisterListener(BDAbstractLocationListener listener) {
+        if (listener != null) {
+            client.unRegisterLocationListener(listener);
+        }
+    }
+
     public synchronized void start() {
         if (!client.isStarted()) {
             client.start();

@@ -10,9 +10,11 @@ import com.lanvolix.drivers.R;
 import com.lanvolix.drivers.drivers.AppTest;
 import com.lanvolix.drivers.drivers.activity.*;
 import com.lanvolix.drivers.drivers.adapter.ProViewPagerAdapter;
+import com.lanvolix.drivers.stub.ApiServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.util.concurrent.TimeUnit;
@@ -74,5 +76,34 @@ public class DetailFragmentTest extends AppTest
         for (int i = 0; i < 20; i++) list.scrollListBy(-300);
         drag(ptr, 10, 900);
         waitFor(() -> list.getAdapter().getCount() == 13);
+    }
+
+    @Test
+    public void failedPullsEndWithAMessageAndTheTickerStopsWithTheScreen()
+    {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        ViewPager pager = c.get().findViewById(R.id.vp_main_main);
+        waitFor(() -> pager.getAdapter() != null);
+        View page = ((ProViewPagerAdapter) pager.getAdapter()).getCacheItem(0).getView();
+        PullToRefreshListView ptr = page.findViewById(R.id.lv_frag_detail_article);
+        ListView list = ptr.getRefreshableView();
+        waitFor(() -> list.getAdapter() != null);
+        ApiServer.stop();
+        pullUp(ptr);
+        waitFor(() -> "加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()) && !ptr.isRefreshing());
+        ApiServer.start();
+        pullUp(ptr);
+        waitFor(() -> list.getAdapter().getCount() == 15);
+        ApiServer.stop();
+        ShadowToast.reset();
+        for (int i = 0; i < 20; i++) list.scrollListBy(-300);
+        drag(ptr, 10, 900);
+        waitFor(() -> "加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()) && !ptr.isRefreshing());
+
+        ViewPager ticker = page.findViewById(R.id.vvp_header);
+        c.pause().stop().destroy();
+        int item = ticker.getCurrentItem();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(item, ticker.getCurrentItem());
     }
 }

@@ -10,9 +10,11 @@ import com.lanvolix.drivers.drivers.AppTest;
 import com.lanvolix.drivers.drivers.activity.*;
 import com.lanvolix.drivers.drivers.adapter.ProViewPagerAdapter;
 import com.lanvolix.drivers.drivers.view.PullToRefreshListView;
+import com.lanvolix.drivers.stub.ApiServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,5 +69,32 @@ public class MainFragmentTest extends AppTest
         assertEquals("1", next.getStringExtra("classid"));
         main.findViewById(R.id.tv_mainFrag_search).performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedPullsEndWithAMessageAndLoadTheSamePageLater()
+    {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ViewPager pager = main.findViewById(R.id.vp_main_main);
+        waitFor(() -> pager.getAdapter() != null);
+        PullToRefreshListView list = ((ProViewPagerAdapter) pager.getAdapter()).getCacheItem(1).getView().findViewById(R.id.ptrlv_main_products);
+        waitFor(() -> list.getCount() == 12);
+        ApiServer.stop();
+        for (int i = 0; i < 20; i++) list.scrollListBy(300);
+        drag(list, 300, 0);
+        waitFor(() -> "加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        ApiServer.start();
+        drag(list, 300, 0);
+        waitFor(() -> list.getCount() == 14);
+        ApiServer.stop();
+        ShadowToast.reset();
+        for (int i = 0; i < 20; i++) list.scrollListBy(-300);
+        drag(list, 0, 1000);
+        list.scrollListBy(300);
+        waitFor(() -> "加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, list.getCount());
+        ApiServer.start();
+        drag(list, 0, 1000);
+        waitFor(() -> list.getCount() == 12);
     }
 }

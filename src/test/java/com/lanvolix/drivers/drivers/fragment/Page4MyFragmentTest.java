@@ -1,6 +1,7 @@
 package com.lanvolix.drivers.drivers.fragment;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,9 +12,14 @@ import com.lanvolix.drivers.drivers.activity.MainActivity;
 import com.lanvolix.drivers.drivers.activity.SignLoginActivity;
 import com.lanvolix.drivers.drivers.bean.UserCenter;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,5 +53,17 @@ public class Page4MyFragmentTest extends AppTest
         assertEquals("", name.getText().toString());
         assertEquals("点击登录", logout.getText().toString());
         assertEquals(R.mipmap.user, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aClosedScreenLeavesNoTabOnTheEventBus()
+    {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        click(c.get(), R.id.relative_main_bottom4);
+        List<Fragment> tabs = new ArrayList<>(c.get().getSupportFragmentManager().getFragments());
+        assertEquals(2, tabs.size());
+        c.pause().stop().destroy();
+        for (Fragment tab : tabs)
+            assertFalse(EventBus.getDefault().isRegistered(tab));
     }
 }

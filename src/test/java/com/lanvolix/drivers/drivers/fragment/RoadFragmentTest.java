@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RoadFragmentTest extends AppTest
@@ -52,11 +53,12 @@ public class RoadFragmentTest extends AppTest
         assertEquals(new LatLng(31.2, 121.5), map.getMapStatus().target);
         assertEquals(18f, map.getMapStatus().zoom, 0);
 
-        controller.pause().resume();
+        controller.pause();
         LocationClient.setFix(fix(31.3, 121.6));
-        click(main, R.id.iv_road_fragment_dingwei);
-        assertEquals("正在重新获取位置", ShadowToast.getTextOfLatestToast());
+        controller.resume();
         waitFor(() -> map.getLocationData().latitude == 31.3);
+        click(main, R.id.iv_road_fragment_dingwei);
+        assertEquals("正在定位", ShadowToast.getTextOfLatestToast());
 
         signIn("road-9");
         click(main, R.id.iv_frag_road_upload);
@@ -79,5 +81,23 @@ public class RoadFragmentTest extends AppTest
 
         click(main, R.id.iv_frag_road_upload);
         assertEquals("未获取定位数据", ShadowToast.getTextOfLatestToast());
+        Settings.Secure.putInt(main.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        click(main, R.id.iv_road_fragment_dingwei);
+        assertEquals("正在重新获取位置", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aClosedScreenGetsNoMoreFixes()
+    {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        click(first.get(), R.id.relative_main_bottom2);
+        BaiduMap old = ((TextureMapView) first.get().findViewById(R.id.mv_road_fragmeng_road)).getMap();
+        first.pause().stop().destroy();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.relative_main_bottom2);
+        BaiduMap map = ((TextureMapView) main.findViewById(R.id.mv_road_fragmeng_road)).getMap();
+        LocationClient.setFix(fix(31.2, 121.5));
+        waitFor(() -> map.getLocationData() != null);
+        assertNull(old.getLocationData());
     }
 }
