@@ -214,9 +214,9 @@ public class ChargeActivity extends BaseActivity {
 
             }
 
-            // Network failures are silently ignored on this route.
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                Toast.makeText(ChargeActivity.this, "支付失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -281,6 +281,7 @@ public class ChargeActivity extends BaseActivity {
                     Utils.o("返回的支付1--：" + new String(responseBody));
                 }
                 Utils.o("返回的支付1--：" + statusCode);
+                Toast.makeText(ChargeActivity.this, "支付失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
     }

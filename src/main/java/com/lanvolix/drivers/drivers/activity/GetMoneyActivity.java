@@ -100,6 +100,8 @@ public class GetMoneyActivity extends BaseActivity {
                     surPlus = freeMoney - inputMoney;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(GetMoneyActivity.this, "请输入正确的金额", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 if (surPlus < 0) {
                     Toast.makeText(GetMoneyActivity.this, "余额不足", Toast.LENGTH_SHORT).show();
@@ -173,7 +175,9 @@ public class GetMoneyActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                System.out.println("请求银行信息失败：" + new String(bytes));
+                dismissLoading();
+                Toast.makeText(GetMoneyActivity.this, "获取银行卡信息失败，请检查网络", Toast.LENGTH_SHORT).show();
+                System.out.println("请求银行信息失败：" + (bytes == null ? "" : new String(bytes)));
             }
         });
     }
@@ -224,7 +228,9 @@ public class GetMoneyActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                System.out.println("请求银行信息失败：" + new String(bytes));
+                dismissLoading();
+                Toast.makeText(GetMoneyActivity.this, "提现失败，请检查网络", Toast.LENGTH_SHORT).show();
+                System.out.println("请求银行信息失败：" + (bytes == null ? "" : new String(bytes)));
             }
         });
     }

@@ -113,12 +113,12 @@ public class JifenFreezeActivity extends BaseActivity implements View.OnClickLis
                 try{
                     //解析数据
                     System.out.println("返回的积分数据："+response.toString());
-                    // A non-zero error_code leaves jifenRateList null and no listeners attached,
-                    // with no message shown to the user.
                     if(response.getInt("error_code")==0){
                         Gson gson = new Gson();
                         jifenRateList = gson.fromJson(response.getString("output"),new TypeToken<List<JifenRateBean>>(){}.getType());
                         initDatas();
+                    } else{
+                        Toast.makeText(JifenFreezeActivity.this,response.getString("error_msg"),Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e){
                     e.printStackTrace();
@@ -128,7 +128,8 @@ public class JifenFreezeActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-
+                dismissLoading();
+                Toast.makeText(JifenFreezeActivity.this,"加载失败，请检查网络",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -194,7 +195,15 @@ public class JifenFreezeActivity extends BaseActivity implements View.OnClickLis
                         Toast.makeText(JifenFreezeActivity.this,"请选择时间~",Toast.LENGTH_SHORT).show();
                     } else {//开始向服务端请求兑换
                         //判断余额够不够
-                        if(Double.valueOf(et_jifen_num.getText().toString())>Double.valueOf(WalletCenter.getInstance().getMoney().getFree())){
+                        double inputMoney = Double.NaN;
+                        try{
+                            inputMoney = Double.valueOf(et_jifen_num.getText().toString());
+                        } catch (Exception e){
+                            e.printStackTrace();
+                        }
+                        if(Double.isNaN(inputMoney)){
+                            Toast.makeText(JifenFreezeActivity.this,"请输入正确的金额~",Toast.LENGTH_SHORT).show();
+                        } else if(inputMoney>Double.valueOf(WalletCenter.getInstance().getMoney().getFree())){
                             Toast.makeText(JifenFreezeActivity.this,"余额不够",Toast.LENGTH_SHORT).show();
                         } else {
                             //没绑手机号不能兑换积分
@@ -217,8 +226,6 @@ public class JifenFreezeActivity extends BaseActivity implements View.OnClickLis
                                 })
                                         .show();
                             } else{
-                                // The loading dialog is dismissed only in the success callback of
-                                // jifenExchange, so a network failure leaves it on screen.
                                 showLoading("正在执行");
                                 jifenExchange();
                             }
@@ -331,6 +338,8 @@ public class JifenFreezeActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                dismissLoading();
+                Toast.makeText(JifenFreezeActivity.this,"兑换失败，请检查网络",Toast.LENGTH_SHORT).show();
                 System.out.println("请求失败1.1："+(responseBody == null ? "" : new String(responseBody)));
             }
         });

@@ -172,7 +172,8 @@ public class WalletActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                dismissLoading();
+                Toast.makeText(WalletActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -259,7 +260,8 @@ public class WalletActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                dismissLoading();
+                Toast.makeText(WalletActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -347,7 +349,9 @@ public class WalletActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                System.out.println("请求积分失败：" + new String(bytes));
+                dismissLoading();
+                Toast.makeText(WalletActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+                System.out.println("请求积分失败：" + (bytes == null ? "" : new String(bytes)));
             }
         });
     }
@@ -408,7 +412,9 @@ public class WalletActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                System.out.println("请求银行信息失败：" + new String(bytes));
+                dismissLoading();
+                Toast.makeText(WalletActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+                System.out.println("请求银行信息失败：" + (bytes == null ? "" : new String(bytes)));
             }
         });
     }
@@ -451,8 +457,9 @@ public class WalletActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                Toast.makeText(WalletActivity.this, new String(bytes), Toast.LENGTH_SHORT).show();
-                System.out.println("删除银行添加失败：" + new String(bytes));
+                dismissLoading();
+                Toast.makeText(WalletActivity.this, "删除失败，请检查网络", Toast.LENGTH_SHORT).show();
+                System.out.println("删除银行添加失败：" + (bytes == null ? "" : new String(bytes)));
             }
         });
 
@@ -622,10 +629,13 @@ public class WalletActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                    Toast.makeText(WalletActivity.this, new String(bytes), Toast.LENGTH_SHORT).show();
-                    System.out.println("请求银行添加失败：" + new String(bytes));
+                    dismissLoading();
+                    Toast.makeText(WalletActivity.this, "添加失败，请检查网络", Toast.LENGTH_SHORT).show();
+                    System.out.println("请求银行添加失败：" + (bytes == null ? "" : new String(bytes)));
                 }
             });
+        } else {
+            dismissLoading();
         }
     }
 
@@ -674,9 +684,13 @@ public class WalletActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                    System.out.println("请求银行添加失败：" + new String(bytes));
+                    dismissLoading();
+                    Toast.makeText(WalletActivity.this, "添加失败，请检查网络", Toast.LENGTH_SHORT).show();
+                    System.out.println("请求银行添加失败：" + (bytes == null ? "" : new String(bytes)));
                 }
             });
+        } else {
+            dismissLoading();
         }
     }
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.lanvolix.drivers.R;
 import com.lanvolix.drivers.drivers.AppTest;
+import com.lanvolix.drivers.stub.ApiServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -15,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +60,28 @@ public class GetMoneyActivityTest extends AppTest
         alert("没有绑定银行卡").findViewById(R.id.btn_myAlert_pos).performClick();
         assertTrue(activity.isFinishing());
         assertEquals("银行卡", text(wallet, R.id.tv_walletAct_top_title));
+    }
+
+    @Test
+    public void networkFailuresDismissTheLoadingAndSaySo()
+    {
+        signIn("wx-19c");
+        WalletActivity wallet = wallet();
+        click(wallet, R.id.relative_walletView_money);
+        waitFor(() -> wallet.findViewById(R.id.btn_moneyView_getMoney) != null);
+        ApiServer.stop();
+        GetMoneyActivity activity = Robolectric.buildActivity(GetMoneyActivity.class, new Intent()).setup().get();
+        failed("获取银行卡信息失败，请检查网络");
+        ((EditText) activity.findViewById(R.id.et_getMoney_money)).setText("30");
+        click(activity, R.id.tv_getMoney_submit);
+        failed("提现失败，请检查网络");
+    }
+
+    private static void failed(String toast)
+    {
+        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static GetMoneyActivity getMoney(WalletActivity wallet)

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,33 @@ public class JifenFreezeActivityTest extends AppTest
         dialog.findViewById(R.id.btn_myAlert_pos).performClick();
         assertEquals(PersonCenterActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void refusesADecimalPointAloneAndNetworkFailuresDismissTheLoading()
+    {
+        signIn("wx-20c");
+        bindPhone("13800000021");
+        WalletActivity wallet = wallet();
+        JifenFreezeActivity activity = jifen(wallet);
+        EditText amount = activity.findViewById(R.id.et_jifen_num);
+        amount.setText(".");
+        click(activity, R.id.relative_jifen_freeze_1);
+        click(activity, R.id.btn_jifenFreeze_submit);
+        assertEquals("请输入正确的金额~", ShadowToast.getTextOfLatestToast());
+        amount.setText("50");
+        ApiServer.stop();
+        click(activity, R.id.btn_jifenFreeze_submit);
+        failed("兑换失败，请检查网络");
+        Robolectric.buildActivity(JifenFreezeActivity.class, new Intent()).setup();
+        failed("加载失败，请检查网络");
+    }
+
+    private static void failed(String toast)
+    {
+        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static JifenFreezeActivity jifen(WalletActivity wallet)

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.lanvolix.drivers.R;
 import com.lanvolix.drivers.drivers.AppTest;
+import com.lanvolix.drivers.stub.ApiServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -111,5 +112,45 @@ public class WalletActivityTest extends AppTest
         go(R.id.iv_walletAct_back, "我的钱包");
         click(wallet, R.id.iv_walletAct_back);
         assertTrue(wallet.isFinishing());
+    }
+
+    @Test
+    public void networkFailuresAndEmptyCardFieldsLeaveNoLoadingShown()
+    {
+        open("wx-16c");
+        ApiServer.stop();
+        for (int row : new int[]{R.id.relative_walletView_money, R.id.relative_walletView_jifen, R.id.relative_walletView_banks})
+        {
+            click(wallet, row);
+            failed("加载失败，请检查网络");
+        }
+        Robolectric.buildActivity(WalletActivity.class, new Intent()).setup();
+        failed("加载失败，请检查网络");
+
+        ApiServer.start();
+        open("wx-16d");
+        go(R.id.relative_walletView_banks, "银行卡");
+        submit("", "", "");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        submit("", "", "中国银行");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        submit("王五", "6222020200001234567", "中国银行");
+        waitFor(() -> "我的银行卡".equals(textIn(wallet, R.id.tv_walletAct_top_title)));
+        ApiServer.stop();
+        assertTrue(wallet.findViewById(R.id.relative_banksView_main).performLongClick());
+        dialog("确定删除银行卡吗？").findViewById(R.id.btn_myAlert_pos).performClick();
+        failed("删除失败，请检查网络");
+        go(R.id.relative_banksView_main, "银行卡");
+        submit("王五", "6222020200001234567", "");
+        failed("添加失败，请检查网络");
+        submit("王五", "6222020200001234567", "中国银行");
+        failed("添加失败，请检查网络");
+    }
+
+    private static void failed(String toast)
+    {
+        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
