@@ -73,6 +73,9 @@ public class SignLoginActivity extends BaseActivity {
             Toast.makeText(SignLoginActivity.this,"获取用户信息成功",Toast.LENGTH_SHORT).show();
             dismissLoading();
             this.finish();
+        } else if (event.getErrorCode() == Constants.ErrorCodes.FAILED &&event.getEventCode()==LoginEvent.EventCode.GET_INFO){
+            dismissLoading();
+            Toast.makeText(SignLoginActivity.this,"获取用户信息失败",Toast.LENGTH_SHORT).show();
         }
     }
 
