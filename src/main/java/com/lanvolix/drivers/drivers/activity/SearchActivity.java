@@ -235,6 +235,9 @@ public class SearchActivity extends BaseActivity {
                     }else {
                         dismissLoading();
                         ptrlv_search_main.onRefreshComplete();
+                        if (p>1){
+                            p=p-1;//没加载到的页下次重新请求
+                        }
                         Toast.makeText(SearchActivity.this,response.getString(Constants.ERROR_MESSAGE),Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e){
