@@ -134,9 +134,7 @@ public class JifenFreezeActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
-                dismissLoading();
-                Toast.makeText(JifenFreezeActivity.this,"加载失败，请检查网络",Toast.LENGTH_SHORT).show();
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }

@@ -258,13 +258,7 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
-                dismissLoading();
-                ptrlv_search_main.onRefreshComplete();
-                if (p>1){
-                    p=p-1;//没加载到的页下次重新请求
-                }
-                Toast.makeText(SearchActivity.this,"搜索失败，请检查网络",Toast.LENGTH_SHORT).show();
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }

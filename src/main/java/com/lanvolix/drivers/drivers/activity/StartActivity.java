@@ -157,10 +157,7 @@ public class StartActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    openScreenBean = new OpenScreenBean(UserData.getInstance().getStringByKey("open_img", ""), UserData.getInstance().getStringByKey("open_url", ""));
-                    if (!TextUtils.isEmpty(openScreenBean.getImage())) {
-                        x.image().bind(iv_start_open, openScreenBean.getImage());
-                    }
+                    onFailure(statusCode, headers, e, (JSONObject) null);
                 }
             }
 
