@@ -20,6 +20,7 @@ import com.lanvolix.drivers.R;
 import com.lanvolix.drivers.drivers.adapter.ProductsMainAdapter;
 import com.lanvolix.drivers.drivers.app.HomeApplication;
 import com.lanvolix.drivers.drivers.bean.ProductBean;
+import com.lanvolix.drivers.drivers.config.Constants;
 import com.lanvolix.drivers.drivers.nets.VolleyRequest;
 import com.lanvolix.drivers.drivers.tools.AppManager;
 import com.google.gson.Gson;
@@ -82,10 +83,9 @@ public class DetailsActivity extends BaseActivity {
 
     @Override
     void updateUi(Message msg) {
-        // 10485763 is the success code passed for the detail request and 10485764 for the
-        // recommendation request. The codes 11534339 and 11534340 passed alongside them are not
-        // handled here.
-        if (msg.what == 10485763 && msg.obj instanceof JSONObject) {
+        // DETAIL_SUC is the success code passed for the detail request and RECOMMEND_SUC for the
+        // recommendation request. The failure codes passed alongside them are not handled here.
+        if (msg.what == Constants.DETAIL_SUC && msg.obj instanceof JSONObject) {
             try {
                 System.out.println("返回的详情：" + msg.obj.toString());
                 JSONObject jsonObject = (JSONObject) msg.obj;
@@ -104,7 +104,7 @@ public class DetailsActivity extends BaseActivity {
             }
         }
 
-        if (msg.what == 10485764 && msg.obj instanceof JSONObject) {
+        if (msg.what == Constants.RECOMMEND_SUC && msg.obj instanceof JSONObject) {
             try {
                 System.out.println("返回的推荐：" + msg.obj.toString());
                 JSONObject jsonObject = (JSONObject) msg.obj;
@@ -188,8 +188,8 @@ public class DetailsActivity extends BaseActivity {
         System.out.println("请求参数：" + map.toString());
         // Both requests start together. Their replies may arrive in either order because updateUi
         // handles each code independently.
-        VolleyRequest.getInstance().loadGetJson(detailUrl.replace("XXXXX", num_iid), map, 10485763, 11534339, handler);
-        VolleyRequest.getInstance().loadGetJson(recommendUrl, null, 10485764, 11534340, handler);
+        VolleyRequest.getInstance().loadGetJson(detailUrl.replace("XXXXX", num_iid), map, Constants.DETAIL_SUC, Constants.DETAIL_FAIL, handler);
+        VolleyRequest.getInstance().loadGetJson(recommendUrl, null, Constants.RECOMMEND_SUC, Constants.RECOMMEND_FAIL, handler);
 
     }
 

@@ -318,10 +318,9 @@ public class JifenFreezeActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try{
                     dismissLoading();
-                    // The response body is Base64-decoded before JSON parsing, with flags 0
-                    // meaning Base64.DEFAULT. A body that is not Base64 throws, and the catch
-                    // below absorbs it without any message to the user.
-                    JSONObject response = new JSONObject(new String(Base64.decode(responseBody,0)));
+                    // The response body is Base64-decoded before JSON parsing. A body that is not
+                    // Base64 throws, and the catch below absorbs it without any message to the user.
+                    JSONObject response = new JSONObject(new String(Base64.decode(responseBody, Base64.DEFAULT)));
                     System.out.println("返回积分："+response.toString());
                     // Code 0 posts a wallet change event so other screens can refresh, then closes
                     // this screen.

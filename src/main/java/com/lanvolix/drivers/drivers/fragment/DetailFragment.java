@@ -85,7 +85,7 @@ public class DetailFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 11534338) {
+            if (msg.what == Constants.MAIN_FAIL) {
                 //加载失败：结束刷新，加载更多时退回页码
                 if (refreshType == 2) {
                     page--;
@@ -235,7 +235,7 @@ public class DetailFragment extends BaseFragment {
             map.put("class", classid);
             String mainUrl = "http://api.drivers.example/index/alist2?p=XXX&class=YYY";
                 Utils.o("DetailFragment，请求参数"+classid);
-            VolleyRequest.getInstance().loadGetJson2(mainUrl.replace("XXX", page + "").replace("YYY",classid), map, 10485762, 11534338, handler);
+            VolleyRequest.getInstance().loadGetJson2(mainUrl.replace("XXX", page + "").replace("YYY",classid), map, Constants.MAIN_SUC, Constants.MAIN_FAIL, handler);
         }
     }
 

@@ -50,7 +50,7 @@ public class MainFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10485761) {
+            if (msg.what == Constants.TYPE_SUC) {
                 try {
                     if (msg.obj instanceof JSONObject) {
                         JSONObject jsonObject = (JSONObject) msg.obj;
@@ -72,7 +72,7 @@ public class MainFragment extends BaseFragment {
                 }
 
             }
-            if (msg.what == 11534337) {
+            if (msg.what == Constants.TYPE_FAIL) {
                 Toast.makeText(getActivity(), "获取失败,2", Toast.LENGTH_SHORT).show();
             }
             Utils.o("MainFragment:::"+msg.obj);
@@ -99,7 +99,7 @@ public class MainFragment extends BaseFragment {
     @Override
     protected void onRequestData() {
         Utils.o("MainFragment:::开始请求,类型");
-        VolleyRequest.getInstance().loadGetJson("http://api.shop.example/index/getclass", null, 10485761, 11534337,handler);
+        VolleyRequest.getInstance().loadGetJson("http://api.shop.example/index/getclass", null, Constants.TYPE_SUC, Constants.TYPE_FAIL,handler);
     }
 
     /**
@@ -149,7 +149,7 @@ public class MainFragment extends BaseFragment {
         if (event.getErrorCode() == Constants.ErrorCodes.SUCCESS && event.getEventCode() == NewsEvent.EventCode.REFRESH) {
             ProductCenter.getInstance().clearProductAll();
             //自己也刷新
-            VolleyRequest.getInstance().loadGetJson("http://api.shop.example/index/getclass", null, 10485761, 11534337,handler);
+            VolleyRequest.getInstance().loadGetJson("http://api.shop.example/index/getclass", null, Constants.TYPE_SUC, Constants.TYPE_FAIL,handler);
         }
     }
 }
