@@ -107,7 +107,6 @@ public class DisMallActivity extends BaseActivity {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                String url = request.getUrl().toString();
                 updateUrl(view, request.getUrl().toString());
                 return true;
             }

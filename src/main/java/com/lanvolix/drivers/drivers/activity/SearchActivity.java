@@ -216,7 +216,6 @@ public class SearchActivity extends BaseActivity {
                         ptrlv_search_main.setVisibility(View.VISIBLE);
                         tv_search_history_text.setVisibility(View.GONE);
                         iv_search_delete_history.setVisibility(View.GONE);
-                        List<ProductBean> tempList = new ArrayList<>();
                         ArrayList<ProductBean> list = gson.fromJson(response.getString("output"), new TypeToken<List<ProductBean>>() {
                         }.getType());
                         if (p==1){

@@ -129,8 +129,7 @@ public class UserData
         if (setList != null)
         {
             Editor editor = sp_type.edit();
-            Set<String> feedSet = setList;
-            editor.putStringSet(key, feedSet);
+            editor.putStringSet(key, setList);
             editor.commit();
         }
     }

@@ -100,7 +100,6 @@ public class Page2UselessFragment extends BaseFragment {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 
-                String host = request.getUrl().toString();
                 updateUrl(view, request.getUrl().toString());
 
                 return true;
