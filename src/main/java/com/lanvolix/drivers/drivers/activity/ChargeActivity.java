@@ -192,21 +192,21 @@ public class ChargeActivity extends BaseActivity {
                     Utils.o("返回的支付1：" + new String(responseBody));
                     // The response body is Base64 text that wraps a JSON object. It is decoded
                     // before parsing.
-                    JSONObject stringResult = new JSONObject(new String(Base64.decode(responseBody, Base64.DEFAULT)));
+                    JSONObject jsonResult = new JSONObject(new String(Base64.decode(responseBody, Base64.DEFAULT)));
 
-                    Utils.o("返回的支付：" + stringResult.toString());
-                    if (stringResult.getInt("error_code") == 0) {
+                    Utils.o("返回的支付：" + jsonResult.toString());
+                    if (jsonResult.getInt("error_code") == 0) {
 
-                        orderString = stringResult.getJSONObject("output").getString("orderString");
+                        orderString = jsonResult.getJSONObject("output").getString("orderString");
 
                         payAli();
 
-                    } else if (stringResult.getInt("error_code") == 4111) {
+                    } else if (jsonResult.getInt("error_code") == 4111) {
                         Toast.makeText(HomeApplication.getAppcontext(), "数据错误，请重新登录", Toast.LENGTH_SHORT).show();
                         UserCenter.getInstance().logOut();
                         finish();
                     } else {
-                        Toast.makeText(ChargeActivity.this, stringResult.getString("error_msg"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ChargeActivity.this, jsonResult.getString("error_msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -239,12 +239,12 @@ public class ChargeActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     Utils.o("返回的支付1：" + new String(responseBody));
-                    JSONObject stringResult = new JSONObject(new String(Base64.decode(responseBody, Base64.DEFAULT)));
+                    JSONObject jsonResult = new JSONObject(new String(Base64.decode(responseBody, Base64.DEFAULT)));
 
-                    Utils.o("返回的支付：" + stringResult.toString());
-                    if (stringResult.getInt("error_code") == 0) {
+                    Utils.o("返回的支付：" + jsonResult.toString());
+                    if (jsonResult.getInt("error_code") == 0) {
 
-                        JSONObject paramsObject = stringResult.getJSONObject("output");
+                        JSONObject paramsObject = jsonResult.getJSONObject("output");
 
                         IWXAPI api = WXAPIFactory.createWXAPI(ChargeActivity.this, "YOUR_WECHAT_APP_ID");
                         // The app is registered with the appid taken from the server response, and
@@ -262,12 +262,12 @@ public class ChargeActivity extends BaseActivity {
                         request.sign = paramsObject.getString("sign");
                         Utils.o("请求canshu :" + request.toString());
                         api.sendReq(request);
-                    } else if (stringResult.getInt("error_code") == 4111) {
+                    } else if (jsonResult.getInt("error_code") == 4111) {
                         Toast.makeText(HomeApplication.getAppcontext(), "数据错误，请重新登录", Toast.LENGTH_SHORT).show();
                         UserCenter.getInstance().logOut();
                         finish();
                     } else {
-                        Toast.makeText(ChargeActivity.this, stringResult.getString("error_msg"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ChargeActivity.this, jsonResult.getString("error_msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

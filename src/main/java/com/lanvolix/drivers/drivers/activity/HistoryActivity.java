@@ -43,8 +43,8 @@ public class HistoryActivity extends BaseActivity {
         setContentView(R.layout.activity_history);
         ScreenTools.setStatusBarColor(this,Color.BLACK);
         initViews();
-        int intExtra = getIntent().getIntExtra("type",0);
-        getData(intExtra);
+        int type = getIntent().getIntExtra("type",0);
+        getData(type);
         showLoading("正在加载");
     }
 
@@ -65,15 +65,15 @@ public class HistoryActivity extends BaseActivity {
         tv_historyAct_top_title = findViewById(R.id.tv_historyAct_top_title);
     }
 
-    private void getData(int index){
+    private void getData(int type){
         String url = "";
-        if (index == 0){
+        if (type == 0){
             url = "http://api.example/user/accountlog";
             tv_historyAct_top_title.setText("现金明细");
-        }else if (index == 1){
+        }else if (type == 1){
             tv_historyAct_top_title.setText("积分明细");
             url = "http://api.example/user/scorelog";
-        }else if (index == 3){
+        }else if (type == 3){
             tv_historyAct_top_title.setText("提现明细");
             url = "http://api.example/user/takelog";
         }

@@ -107,7 +107,7 @@ public class SignLoginActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 shareType  = SHARE_MEDIA.WEIXIN;
-                weixinLogin(v);
+                thirdLogin(v);
             }
         });
 
@@ -115,13 +115,13 @@ public class SignLoginActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 shareType = SHARE_MEDIA.QQ;
-                weixinLogin(v);
+                thirdLogin(v);
             }
         });
     }
 
 
-    private void weixinLogin(View v){
+    private void thirdLogin(View v){
         showLoading("正在登录");
         UMShareAPI.get(this).doOauthVerify(SignLoginActivity.this, shareType, new UMAuthListener() {
             @Override

@@ -235,7 +235,7 @@ public class DetailFragment extends BaseFragment {
             map.put("class", classid);
             String mainUrl = "http://api.drivers.example/index/alist2?p=XXX&class=YYY";
                 Utils.o("DetailFragment，请求参数"+classid);
-            VolleyRequest.getInstance().loadGetJson2(mainUrl.replace("XXX", page + "").replace("YYY",classid), map, Constants.MAIN_SUC, Constants.MAIN_FAIL, handler);
+            VolleyRequest.getInstance().loadGetProducts(mainUrl.replace("XXX", page + "").replace("YYY",classid), map, Constants.MAIN_SUC, Constants.MAIN_FAIL, handler);
         }
     }
 

@@ -117,7 +117,7 @@ public class VolleyRequest {
      * @param whatsFailed  失败类型标识
      * @param handler
      */
-    public void loadGetJson2(String host, Map<String, String> map, final int whatsSuccess, int whatsFailed, Handler handler) {
+    public void loadGetProducts(String host, Map<String, String> map, final int whatsSuccess, int whatsFailed, Handler handler) {
         // The map is kept after the request, because the listener reads its "class" entry to file
         // the products.
         if (map == null) {
@@ -126,7 +126,7 @@ public class VolleyRequest {
         // Success is reported through ProductCenter and EventBus, not the handler; only failure
         // reaches the handler.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, withQuery(host, map), (JSONObject) null,
-                new ResponseObjectListener2(whatsSuccess, map, handler),
+                new ResponseProductListener(whatsSuccess, map, handler),
                 new ResponseFailListener(whatsFailed, handler));
         startVolley(jsonObjectRequest);
     }
@@ -175,12 +175,12 @@ public class VolleyRequest {
      * Parses "output" into ProductBean objects and stores them in ProductCenter under the
      * request's "class" parameter.
      */
-    class ResponseObjectListener2 implements Response.Listener<JSONObject> {
+    class ResponseProductListener implements Response.Listener<JSONObject> {
         private int success;
         private Map<String, String> map;
         private Handler handler;
 
-        public ResponseObjectListener2(int success, Map<String, String> map, Handler handler) {
+        public ResponseProductListener(int success, Map<String, String> map, Handler handler) {
             this.success = success;
             this.map = map;
             this.handler = handler;

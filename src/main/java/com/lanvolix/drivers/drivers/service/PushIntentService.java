@@ -53,8 +53,8 @@ public class PushIntentService extends UmengMessageService {
             {
                 // Starts the service only when it is not already running, so a repeated start
                 // topic is ignored.
-                boolean isClickRunning=isServiceRunning(context, NotificationServices.class.getName());
-                if(!isClickRunning)
+                boolean serviceRunning=isServiceRunning(context, NotificationServices.class.getName());
+                if(!serviceRunning)
                 {
                     Intent i = new Intent();
                     i.setClass(context, NotificationServices.class);
@@ -63,8 +63,8 @@ public class PushIntentService extends UmengMessageService {
             }else if(topic!=null&&topic.equals("appName:stopService"))
             {
                 // Stops the service only if it is running.
-                boolean isClickRunning=isServiceRunning(context, NotificationServices.class.getName());
-                if(isClickRunning)
+                boolean serviceRunning=isServiceRunning(context, NotificationServices.class.getName());
+                if(serviceRunning)
                 {
                     Intent i = new Intent();
                     i.setClass(context, NotificationServices.class);
