@@ -150,7 +150,6 @@ public class DetailsActivity extends BaseActivity {
         tv_detailsAct_couInfo = (TextView) findViewById(R.id.tv_detailsAct_couInfo);
 
         lv_details_recommend = (ListView) findViewById(R.id.lv_details_recommend);
-        // Removing the divider is a purely visual change.
         lv_details_recommend.setDivider(null);
 
         iv_detailsAct_search = (ImageView) findViewById(R.id.iv_detailsAct_search);
