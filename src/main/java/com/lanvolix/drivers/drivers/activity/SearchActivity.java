@@ -232,11 +232,7 @@ public class SearchActivity extends BaseActivity {
                             adapter.notifyDataSetChanged();
                         }
                     }else {
-                        dismissLoading();
-                        ptrlv_search_main.onRefreshComplete();
-                        if (p>1){
-                            p=p-1;//没加载到的页下次重新请求
-                        }
+                        endFailedPage();
                         Toast.makeText(SearchActivity.this,response.getString(Constants.ERROR_MESSAGE),Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e){
@@ -247,11 +243,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                dismissLoading();
-                ptrlv_search_main.onRefreshComplete();
-                if (p>1){
-                    p=p-1;//没加载到的页下次重新请求
-                }
+                endFailedPage();
                 Toast.makeText(SearchActivity.this,"搜索失败，请检查网络",Toast.LENGTH_SHORT).show();
             }
 
@@ -260,6 +252,15 @@ public class SearchActivity extends BaseActivity {
                 onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
+    }
+
+    //搜索失败：关闭加载框，结束刷新，没加载到的页下次重新请求
+    private void endFailedPage(){
+        dismissLoading();
+        ptrlv_search_main.onRefreshComplete();
+        if (p>1){
+            p=p-1;
+        }
     }
 
     @Override
